@@ -1,0 +1,77 @@
+package com.selbevia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import standin.ApiServer;
+
+/** Servers on this machine for the app's requests, and waiting for their answers. */
+public final class TestSupport {
+
+	/** Starts the stand-in server on a data folder and points the app at it. */
+	public static HttpServer startApiServer(File data) throws IOException {
+		return pointAppAt(ApiServer.start(data, 0));
+	}
+
+	/** A server that answers every request with the same body. */
+	public static HttpServer startFixedServer(final String body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+				exchange.sendResponseHeaders(200, bytes.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+		server.start();
+		return pointAppAt(server);
+	}
+
+	/** Points the app at a port where nothing listens. */
+	public static void pointAppAtNoServer() throws IOException {
+		HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		System.setProperty("apistore.host", "http://127.0.0.1:" + closed.getAddress().getPort());
+		closed.stop(0);
+	}
+
+	private static HttpServer pointAppAt(HttpServer server) {
+		System.setProperty("apistore.host", "http://127.0.0.1:" + server.getAddress().getPort());
+		return server;
+	}
+
+	public static void write(File file, String text) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the main looper until the condition holds (answers arrive from other threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.nanoTime() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			Thread.sleep(10);
+		}
+	}
+}
