@@ -11,7 +11,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -45,9 +47,9 @@ public final class TestSupport {
 
 	/** Points the app at a port where nothing listens. */
 	public static void pointAppAtNoServer() throws IOException {
-		HttpServer closed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		System.setProperty("apistore.host", "http://127.0.0.1:" + closed.getAddress().getPort());
-		closed.stop(0);
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		System.setProperty("apistore.host", "http://127.0.0.1:" + closed.getLocalPort());
+		closed.close();
 	}
 
 	private static HttpServer pointAppAt(HttpServer server) {
