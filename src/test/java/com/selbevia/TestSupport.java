@@ -45,11 +45,16 @@ public final class TestSupport {
 		return pointAppAt(server);
 	}
 
+	/** Points the app at a port that takes connections and never answers; closing it fails them. */
+	public static ServerSocket pointAppAtSilentServer() throws IOException {
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("apistore.host", "http://127.0.0.1:" + silent.getLocalPort());
+		return silent;
+	}
+
 	/** Points the app at a port where nothing listens. */
 	public static void pointAppAtNoServer() throws IOException {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		System.setProperty("apistore.host", "http://127.0.0.1:" + closed.getLocalPort());
-		closed.close();
+		pointAppAtSilentServer().close();
 	}
 
 	private static HttpServer pointAppAt(HttpServer server) {
