@@ -138,16 +138,16 @@ public class EarthquakeActivityTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent details = shadowOf(screen).getNextStartedActivity();
 		assertEquals(EarthquakeInformationActivity.class.getName(), details.getComponent().getClassName());
+		assertTrue(details.getStringExtra("EarthquakeTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
 		EarthquakeInformationActivity info = Robolectric.buildActivity(EarthquakeInformationActivity.class, details)
 				.setup().get();
-		String[][] shown = { { "4.3级", "" + R.id.earthquake_info_EarthquakeLevel },
-				{ "30.52°", "" + R.id.earthquake_info_Latitude }, { "103.11°", "" + R.id.earthquake_info_Longitude },
-				{ "10公里", "" + R.id.earthquake_info_Depth }, { "四川成都市", "" + R.id.earthquake_info_ReferenceLocation },
-				{ "92公里", "" + R.id.earthquake_info_distance },
-				{ details.getStringExtra("EarthquakeTime"), "" + R.id.earthquake_info_EarthquakeTime } };
-		for (String[] s : shown) {
-			assertEquals(s[0], ((TextView) info.findViewById(Integer.parseInt(s[1]))).getText().toString());
+		Object[][] shown = { { "4.3级", R.id.earthquake_info_EarthquakeLevel }, { "30.52°", R.id.earthquake_info_Latitude },
+				{ "103.11°", R.id.earthquake_info_Longitude }, { "10公里", R.id.earthquake_info_Depth },
+				{ "四川成都市", R.id.earthquake_info_ReferenceLocation }, { "92公里", R.id.earthquake_info_distance },
+				{ details.getStringExtra("EarthquakeTime"), R.id.earthquake_info_EarthquakeTime } };
+		for (Object[] s : shown) {
+			assertEquals(s[0], ((TextView) info.findViewById((Integer) s[1])).getText().toString());
 		}
 		info.findViewById(R.id.earthquake_info_ok).performClick();
 		assertTrue(info.isFinishing());

@@ -1,6 +1,7 @@
 package com.selbevia.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +147,7 @@ public class WeatherActivityTest {
 		long down = SystemClock.uptimeMillis();
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 40, 200, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 120, 200, 0));
-		assertTrue(!swiped.isFinishing());
+		assertFalse(swiped.isFinishing());
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 240, 200, 0));
 		assertTrue(swiped.isFinishing());
 		assertEquals(R.anim.in_from_left, shadowOf(swiped).getPendingTransitionEnterAnimationResourceId());
