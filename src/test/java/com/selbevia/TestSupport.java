@@ -2,11 +2,16 @@ package com.selbevia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,6 +65,18 @@ public final class TestSupport {
 	private static HttpServer pointAppAt(HttpServer server) {
 		System.setProperty("apistore.host", "http://127.0.0.1:" + server.getAddress().getPort());
 		return server;
+	}
+
+	/** Gives the device a network fix at this point, as its last known location. */
+	public static void locateDeviceAt(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 
 	public static void write(File file, String text) throws IOException {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -30,7 +27,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -67,16 +63,6 @@ public class EarthquakeActivityTest {
 		File data = folder.newFolder();
 		TestSupport.write(new File(data, "earthquakes.json"), "[" + String.join(",", records) + "]");
 		server = TestSupport.startApiServer(data);
-	}
-
-	private static void locateUserAt(double latitude, double longitude) {
-		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 	}
 
 	private static void waitForAnswer(final EarthquakeActivity screen) throws Exception {
@@ -131,7 +117,7 @@ public class EarthquakeActivityTest {
 
 	@Test
 	public void rowOpensTheDetailsWithTheDistanceFromTheUser() throws Exception {
-		locateUserAt(30.67, 104.06);
+		TestSupport.locateDeviceAt(30.67, 104.06);
 		serve(quake("4.3", 2, "30.52", "103.11", "四川成都市"));
 		EarthquakeActivity screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.earthquake_listview);
@@ -155,7 +141,7 @@ public class EarthquakeActivityTest {
 
 	@Test
 	public void mapTypeAndLocateResetFollowTheirControls() throws Exception {
-		locateUserAt(30.67, 104.06);
+		TestSupport.locateDeviceAt(30.67, 104.06);
 		serve(quake("4.3", 2, "30.52", "103.11", "四川成都市"));
 		EarthquakeActivity screen = open();
 		assertArrayEquals(new int[] { R.drawable.map_yellow_point, R.drawable.map_location }, markerIcons(screen));

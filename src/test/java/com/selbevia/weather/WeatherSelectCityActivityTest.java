@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -128,12 +127,7 @@ public class WeatherSelectCityActivityTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
 		ShadowAddressGeocoder.addresses.clear();
 		if (province != null) {
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(30.6);
-			fix.setLongitude(104.0);
-			fix.setTime(System.currentTimeMillis());
-			shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-			shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+			TestSupport.locateDeviceAt(30.6, 104.0);
 			Address address = new Address(Locale.CHINA);
 			address.setAdminArea(province);
 			address.setLocality(city);
