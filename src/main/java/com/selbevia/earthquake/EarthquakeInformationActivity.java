@@ -52,8 +52,8 @@ public class EarthquakeInformationActivity extends Activity {
 		
 		// Latitude and Longitude arrive as strings; a missing or non-numeric value throws here.
 		LatLng pt1 = new LatLng(Double.parseDouble(intent.getStringExtra("Latitude")),Double.parseDouble(intent.getStringExtra("Longitude")));
-		// Missing device coordinates default to 0,0, so distance is then measured to that point.
-		LatLng pt2 = new LatLng(intent.getDoubleExtra("location_Latitude", 0), intent.getDoubleExtra("location_Longitude", 0));
+		// Without device coordinates there is no second point, so no distance is measured.
+		LatLng pt2 = intent.hasExtra("location_Latitude") ? new LatLng(intent.getDoubleExtra("location_Latitude", 0), intent.getDoubleExtra("location_Longitude", 0)) : null;
 		double dist = DistanceUtil.getDistance(pt1, pt2);
 		// On -1 the distance field keeps its layout text.
 		if(dist != -1) {

@@ -115,15 +115,27 @@ public class EarthquakeActivityTest {
 		assertEquals(3, map(screen).getMarkers().size());
 	}
 
-	@Test
-	public void rowOpensTheDetailsWithTheDistanceFromTheUser() throws Exception {
-		TestSupport.locateDeviceAt(30.67, 104.06);
-		serve(quake("4.3", 2, "30.52", "103.11", "四川成都市"));
+	/** Taps the first row of a newly opened earthquake screen and returns the details it asks for. */
+	private static Intent detailsOfFirstRow() throws Exception {
 		EarthquakeActivity screen = open();
 		ListView list = (ListView) screen.findViewById(R.id.earthquake_listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		Intent details = shadowOf(screen).getNextStartedActivity();
 		assertEquals(EarthquakeInformationActivity.class.getName(), details.getComponent().getClassName());
+		return details;
+	}
+
+	@Test
+	public void rowOpensTheDetailsWithTheDistanceFromTheUser() throws Exception {
+		serve(quake("4.3", 2, "30.52", "103.11", "四川成都市"));
+		// No device fix: no distance is measured, the field keeps no_data.
+		EarthquakeInformationActivity unlocated = Robolectric
+				.buildActivity(EarthquakeInformationActivity.class, detailsOfFirstRow()).setup().get();
+		assertEquals(unlocated.getString(R.string.no_data),
+				((TextView) unlocated.findViewById(R.id.earthquake_info_distance)).getText().toString());
+
+		TestSupport.locateDeviceAt(30.67, 104.06);
+		Intent details = detailsOfFirstRow();
 		assertTrue(details.getStringExtra("EarthquakeTime").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
 		EarthquakeInformationActivity info = Robolectric.buildActivity(EarthquakeInformationActivity.class, details)
