@@ -133,6 +133,13 @@ public class MainActivity extends Activity {
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// 停止时钟，否则它一直重发自己并留住已销毁的界面
+		handler.removeCallbacks(getTimeThread);
+		super.onDestroy();
+	}
+	
 	/**
 	 * Runs a check without UI on start. The callback changes the screen only when an update is
 	 * reported.

@@ -167,10 +167,11 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 						public void onSuccess(int arg0, String arg1) {
 							if (arg1 != null) {
 								// 成功返回
-								parseJson(arg1);
-								// Must run after parseJson, because it reads the fields that
-								// parseJson fills.
-								initData();
+								// Runs only when parseJson succeeded, because it reads the fields
+								// that parseJson fills.
+								if (parseJson(arg1)) {
+									initData();
+								}
 							}
 						}
 					});
@@ -178,10 +179,10 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 	}
 
 	// 分析json
-	private void parseJson(String json) {
+	private boolean parseJson(String json) {
 		// Expects a top-level object whose "retData" holds a "today" object and a "forecast"
 		// array. The error tag is read from the top level. Any missing key throws and is caught
-		// here, and the three fields then keep their previous values.
+		// here and false is returned; fields not yet reached keep their previous values.
 		try {
 			JSONObject jsonObject = JSON.parseObject(json);
 			// retData json
@@ -196,10 +197,12 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 			todayData = JSONObject.parseObject(todaydata_object.toJSONString(), WeatherJsonModel_TodayData.class);
 			// 未来天气json
 			forecastData = JSONArray.parseArray(forecastData_array.toJSONString(), WeatherJsonModel_ForecastData.class);
+			return true;
 		} catch (Exception e) {
 			Toast.makeText(this, R.string.data_erro, Toast.LENGTH_SHORT).show();
 			type.setText(R.string.data_erro1);
 			refreshing(false);
+			return false;
 		}
 	}
 

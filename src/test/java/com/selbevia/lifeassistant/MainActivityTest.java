@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,13 +55,22 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void clockShowsTheTimeEachSecond() throws Exception {
-		MainActivity main = start();
+	public void clockShowsTheTimeEachSecondUntilTheScreenIsDestroyed() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		String before = text(main, R.id.main_time);
 		assertTrue(before, before.matches("([01]\\d|2[0-3]):[0-5]\\d:[0-5]\\d"));
 		Thread.sleep(1100);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertNotEquals(before, text(main, R.id.main_time));
+
+		TextView clock = (TextView) main.findViewById(R.id.main_time);
+		main.findViewById(R.id.app_out).performClick();
+		controller.pause().stop().destroy();
+		clock.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertEquals("", clock.getText().toString());
 	}
 
 	@Test

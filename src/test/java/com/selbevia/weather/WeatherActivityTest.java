@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,10 +184,21 @@ public class WeatherActivityTest {
 	@Test
 	public void replyWithoutTodayAndForecastIsADataError() throws Exception {
 		saveCity("火星", "999");
-		serve("101270101", CHENGDU);
+		serve("101270101", CHENGDU, "101270102", "暂无");
 		WeatherActivity weather = open();
 		assertEquals(weather.getString(R.string.data_erro), ShadowToast.getTextOfLatestToast());
 		assertEquals(weather.getString(R.string.data_erro1), text(weather, R.id.weather_type));
+
+		// After a city loaded, picking one whose reply can't be parsed shows the error, not the old weather.
+		saveCity("成都", "101270101");
+		ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+		final WeatherActivity reloaded = controller.get();
+		TestSupport.waitFor(() -> "8".equals(text(reloaded, R.id.CurrentTemperature)));
+		saveCity("龙泉驿", "101270102");
+		controller.pause().resume();
+		TestSupport.waitFor(() -> reloaded.findViewById(R.id.weather_refresh).getVisibility() == View.VISIBLE);
+		assertEquals(weather.getString(R.string.data_erro1), text(reloaded, R.id.weather_type));
+		assertEquals("", text(reloaded, R.id.CurrentTemperature));
 	}
 
 	@Test
