@@ -1,7 +1,8 @@
 /*
  * Stand-in for the location SDK, a device service that is not rebuilt: the fix is the newest last
  * known location of Android's LocationManager, the address comes from android.location.Geocoder,
- * and after start() one BDLocation goes to the registered listeners on the main thread.
+ * and after start() one BDLocation goes to the registered listeners on the main thread, unless
+ * stop() comes first.
  */
 package com.baidu.location;
 
@@ -21,6 +22,7 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 		this.context = context;
@@ -36,7 +38,7 @@ public class LocationClient {
 
 	public void start() {
 		final BDLocation location = locate();
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				for (BDLocationListener listener : listeners) {
@@ -44,6 +46,10 @@ public class LocationClient {
 				}
 			}
 		});
+	}
+
+	public void stop() {
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private BDLocation locate() {

@@ -43,8 +43,8 @@ public class CreateCity extends Activity{
 		List<CityModel> CityList = new ArrayList<CityModel>();
 		List<DistrictModel> DistrictList = new ArrayList<DistrictModel>();
 		
-		// Needs at least two records: an empty list fails at get(0) below, and a single record
-		// reaches the last-record branch with i-1 = -1.
+		// Needs at least one record: an empty list fails at get(0) below. A single record is the
+		// last one too, and makes one city with one district.
 		for(int i=0;i<=weatherJsonModel.getRetData().size()-1;i++){	
 			if(i>0&&i<weatherJsonModel.getRetData().size()-1){
 				DistrictModel districtModel = new DistrictModel();
@@ -69,7 +69,7 @@ public class CreateCity extends Activity{
 				}
 			}else if(i==weatherJsonModel.getRetData().size()-1){ 
 				DistrictModel districtModel = new DistrictModel();
-				if(weatherJsonModel.getRetData().get(i).getDistrict_cn().equals(weatherJsonModel.getRetData().get(i-1).getDistrict_cn())){
+				if(i==0||weatherJsonModel.getRetData().get(i).getDistrict_cn().equals(weatherJsonModel.getRetData().get(i-1).getDistrict_cn())){
 					districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
 					districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
 					DistrictList.add(districtModel);
@@ -109,12 +109,12 @@ public class CreateCity extends Activity{
 	}
 	
 	//DOM树形式生成XML
-	public void CreateXML(ProvinceModel provinceModel) {
+	public boolean CreateXML(ProvinceModel provinceModel) {
 
 		//1、创建DocumentBuilderFactory  
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
-		// Failures are only printed, so callers cannot tell whether the file was written.
+		// Failures are printed and give false.
 		try {
 			//2、创建DocumentBuilder  
 			DocumentBuilder builder = factory.newDocumentBuilder();
@@ -166,8 +166,13 @@ public class CreateCity extends Activity{
 			//5、指定目的文件，创建StreamResult  
 			StreamResult result = new StreamResult(pw);
 
-			transformer.transform(source, result);
+			try {
+				transformer.transform(source, result);
+			} finally {
+				pw.close();
+			}
 			System.out.println("生成XML文件成功!");
+			return true;
 		} catch (ParserConfigurationException e) {  
 			System.out.println(e.getMessage());  
 		} catch (TransformerConfigurationException e) {  
@@ -177,6 +182,7 @@ public class CreateCity extends Activity{
 		} catch (FileNotFoundException e) {  
 			System.out.println(e.getMessage());  
 		}
+		return false;
 	}
 
 	

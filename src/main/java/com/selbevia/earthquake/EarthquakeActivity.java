@@ -326,6 +326,13 @@ public class EarthquakeActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭页面时停止定位
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {

@@ -8,13 +8,14 @@ import android.view.KeyEvent;
 
 public class WelcomeActivity extends Activity{
 
+	private Handler handler=new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome_activity_layout);
 		
-		Handler handler=new Handler();		
 		// Opens MainActivity after 2500 ms, then finishes so Back cannot return here.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -23,6 +24,13 @@ public class WelcomeActivity extends Activity{
 				WelcomeActivity.this.finish();				
 			}
 		}, 2500);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// 界面重建时取消旧的跳转，主界面只打开一次
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	@Override

@@ -280,6 +280,13 @@ public class WeatherSelectCityActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 关闭页面时停止定位
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
