@@ -86,5 +86,5 @@ public class ExpressActivity extends Activity {
 				view.loadUrl("javascript:function setTop(){document.querySelector('body > div.ad-footer.J-58City').style.display=\"none\";}setTop();");
             }
 		});
-	}; 
+	}
 }

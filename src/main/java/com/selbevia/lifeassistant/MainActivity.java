@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 			// hour, for example 14:05:09.
 			handler.postDelayed(getTimeThread, 1000);
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
-	        timeView.setText(formatter.format(Calendar.getInstance().getTime()).toString());
+	        timeView.setText(formatter.format(Calendar.getInstance().getTime()));
 		}
 	};
 	

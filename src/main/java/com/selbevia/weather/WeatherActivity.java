@@ -117,7 +117,7 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 		// 星期
 		week = (TextView) findViewById(R.id.weather_week);
 		// 天气图片
-		img = (View) findViewById(R.id.weather_img);
+		img = findViewById(R.id.weather_img);
 		// 日期
 		date = (TextView) findViewById(R.id.weather_date);
 		// 列表
