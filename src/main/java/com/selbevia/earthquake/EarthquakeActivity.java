@@ -132,13 +132,13 @@ public class EarthquakeActivity extends Activity {
 				new ApiCallBack() {
 
 					@Override
-					public void onError(int arg0, String arg1, Exception arg2) {
+					public void onError(int status, String responseString, Exception e) {
 						showErro(R.string.no_network);
 					}
 
 					@Override
-					public void onSuccess(int arg0, String arg1) {
-						parseJson(arg1);
+					public void onSuccess(int status, String responseString) {
+						parseJson(responseString);
 					}
 				});
 	}

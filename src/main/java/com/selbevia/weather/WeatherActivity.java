@@ -153,8 +153,8 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 						}
 
 						@Override
-						public void onError(int arg0, String arg1,
-								Exception arg2) {
+						public void onError(int status, String responseString,
+								Exception e) {
 							// Restores the refresh button, since initData, which normally does
 							// this, is not reached on a network error.
 							refreshing(false);
@@ -164,12 +164,12 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 						}
 
 						@Override
-						public void onSuccess(int arg0, String arg1) {
-							if (arg1 != null) {
+						public void onSuccess(int status, String responseString) {
+							if (responseString != null) {
 								// 成功返回
 								// Runs only when parseJson succeeded, because it reads the fields
 								// that parseJson fills.
-								if (parseJson(arg1)) {
+								if (parseJson(responseString)) {
 									initData();
 								}
 							}
