@@ -85,12 +85,12 @@ public class WeatherSelectCityActivity extends BaseActivity {
 	/**
 	 * 根据定位结果遍历省市区列表，记录地区名称及邮政编码
 	 * 
-	 * @param name
+	 * @param province
 	 * @param city
-	 * @param street
+	 * @param district
 	 */
-	private void SearchAreaFromProvincelist(String name, String city,
-			String street) {
+	private void SearchAreaFromProvincelist(String province, String city,
+			String district) {
 		try {
 			// Each -1 marks "not found"; an unmatched province or city leaves -1, so the next
 			// get(-1) throws and the catch below shows the error toast instead of saving.
@@ -98,7 +98,7 @@ public class WeatherSelectCityActivity extends BaseActivity {
 			for (int i = 0; i <= provinceList.size() - 1; i++) {
 				// Matching is by containment: the located name only has to include the list
 				// entry's name, and the first entry that fits wins.
-				if (name.indexOf(provinceList.get(i).getName()) != -1) {
+				if (province.indexOf(provinceList.get(i).getName()) != -1) {
 					provincePosition = i;
 					break;
 				}
@@ -113,7 +113,7 @@ public class WeatherSelectCityActivity extends BaseActivity {
 			}
 			for (int k = 0; k <= provinceList.get(provincePosition)
 					.getCityList().get(citiPosition).getDistrictList().size() - 1; k++) {
-				if (street.indexOf(provinceList.get(provincePosition)
+				if (district.indexOf(provinceList.get(provincePosition)
 						.getCityList().get(citiPosition).getDistrictList()
 						.get(k).getName()) != -1) {
 					districtPosition = k;
@@ -290,7 +290,6 @@ public class WeatherSelectCityActivity extends BaseActivity {
 	public class MyLocationListener implements BDLocationListener {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Province, city and district fill the name, city and street parameters in that order.
 			SearchAreaFromProvincelist(location.getProvince(),
 					location.getCity(), location.getDistrict());
 		}
