@@ -33,10 +33,10 @@ public class CreateCity extends Activity{
 	
 	/**
 	 * 将Json对象转成Province对象
-	 * @param weatherJsonModel
+	 * @param cityJsonModel
 	 * @return ProvinceModel
 	 */
-	public ProvinceModel getProvinceList(CityJsonModel weatherJsonModel){
+	public ProvinceModel getProvinceList(CityJsonModel cityJsonModel){
 		// Groups consecutive records by District_cn into cities, so input must already be ordered
 		// by city; a city whose records are not adjacent comes out as two cities. Example:
 		// districts A,A,B give city A with two districts and city B with one.
@@ -45,49 +45,49 @@ public class CreateCity extends Activity{
 		
 		// Needs at least one record: an empty list fails at get(0) below. A single record is the
 		// last one too, and makes one city with one district.
-		for(int i=0;i<=weatherJsonModel.getRetData().size()-1;i++){	
-			if(i>0&&i<weatherJsonModel.getRetData().size()-1){
+		for(int i=0;i<=cityJsonModel.getRetData().size()-1;i++){	
+			if(i>0&&i<cityJsonModel.getRetData().size()-1){
 				DistrictModel districtModel = new DistrictModel();
 				// Same city as the previous record, so the district joins the open list.
-				if(weatherJsonModel.getRetData().get(i).getDistrict_cn().equals(weatherJsonModel.getRetData().get(i-1).getDistrict_cn())){
-					districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
-					districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
+				if(cityJsonModel.getRetData().get(i).getDistrict_cn().equals(cityJsonModel.getRetData().get(i-1).getDistrict_cn())){
+					districtModel.setName(cityJsonModel.getRetData().get(i).getName_cn());
+					districtModel.setZipcode(cityJsonModel.getRetData().get(i).getArea_id());
 					DistrictList.add(districtModel);
 				}else{
 					// City boundary: the finished list is closed under the previous record's city
 					// name before this record starts a new one.
 					CityModel cityModel = new CityModel();
-					cityModel.setName(weatherJsonModel.getRetData().get(i-1).getDistrict_cn());
+					cityModel.setName(cityJsonModel.getRetData().get(i-1).getDistrict_cn());
 					cityModel.setDistrictList(DistrictList);
 					CityList.add(cityModel);
 					// A fresh list is required because the city just added keeps a reference to
 					// the old one.
 					DistrictList = new ArrayList<DistrictModel>();
-					districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
-					districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
+					districtModel.setName(cityJsonModel.getRetData().get(i).getName_cn());
+					districtModel.setZipcode(cityJsonModel.getRetData().get(i).getArea_id());
 					DistrictList.add(districtModel);
 				}
-			}else if(i==weatherJsonModel.getRetData().size()-1){ 
+			}else if(i==cityJsonModel.getRetData().size()-1){ 
 				DistrictModel districtModel = new DistrictModel();
-				if(i==0||weatherJsonModel.getRetData().get(i).getDistrict_cn().equals(weatherJsonModel.getRetData().get(i-1).getDistrict_cn())){
-					districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
-					districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
+				if(i==0||cityJsonModel.getRetData().get(i).getDistrict_cn().equals(cityJsonModel.getRetData().get(i-1).getDistrict_cn())){
+					districtModel.setName(cityJsonModel.getRetData().get(i).getName_cn());
+					districtModel.setZipcode(cityJsonModel.getRetData().get(i).getArea_id());
 					DistrictList.add(districtModel);
 					CityModel cityModel = new CityModel();
-					cityModel.setName(weatherJsonModel.getRetData().get(i).getDistrict_cn());
+					cityModel.setName(cityJsonModel.getRetData().get(i).getDistrict_cn());
 					cityModel.setDistrictList(DistrictList);
 					CityList.add(cityModel);
 				}else{
 					CityModel cityModel = new CityModel();
-					cityModel.setName(weatherJsonModel.getRetData().get(i-1).getDistrict_cn());
+					cityModel.setName(cityJsonModel.getRetData().get(i-1).getDistrict_cn());
 					cityModel.setDistrictList(DistrictList);
 					CityList.add(cityModel);
 					DistrictList = new ArrayList<DistrictModel>();
-					districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
-					districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
+					districtModel.setName(cityJsonModel.getRetData().get(i).getName_cn());
+					districtModel.setZipcode(cityJsonModel.getRetData().get(i).getArea_id());
 					DistrictList.add(districtModel);
 					CityModel cityModelLast = new CityModel();
-					cityModelLast.setName(weatherJsonModel.getRetData().get(i).getDistrict_cn());
+					cityModelLast.setName(cityJsonModel.getRetData().get(i).getDistrict_cn());
 					cityModelLast.setDistrictList(DistrictList);
 					CityList.add(cityModelLast);
 				}
@@ -95,14 +95,14 @@ public class CreateCity extends Activity{
 				// The first record always opens the first city's list, with nothing to compare
 				// against.
 				DistrictModel districtModel = new DistrictModel();
-				districtModel.setName(weatherJsonModel.getRetData().get(i).getName_cn());
-				districtModel.setZipcode(weatherJsonModel.getRetData().get(i).getArea_id());
+				districtModel.setName(cityJsonModel.getRetData().get(i).getName_cn());
+				districtModel.setZipcode(cityJsonModel.getRetData().get(i).getArea_id());
 				DistrictList.add(districtModel);
 			}
 		}
 		
 		// The province name is taken from the first record only.
-		ProvinceModel provinceModel = new ProvinceModel(weatherJsonModel.getRetData().get(0).getProvince_cn(),CityList);
+		ProvinceModel provinceModel = new ProvinceModel(cityJsonModel.getRetData().get(0).getProvince_cn(),CityList);
 		
 
 		return provinceModel;
