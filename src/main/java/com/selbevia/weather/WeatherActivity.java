@@ -215,9 +215,8 @@ public class WeatherActivity extends Activity implements View.OnTouchListener{
 				// 判断实时温度是否为空
 				if (todayData.getCurTemp() != null) {
 					// Drops the last character of the current temperature because the unit is
-					// shown separately in the centigrade view. For example, a four-character value
-					// such as "25" followed by a unit sign becomes "25". An empty string throws
-					// here, and the catch below shows the no_data text.
+					// shown separately in the centigrade view. For example, "25℃" becomes "25". An
+					// empty string throws here, and the catch below shows the no_data text.
 					CurrentTemperature.setText(todayData.getCurTemp()
 							.substring(0,todayData.getCurTemp().length() - 1));
 					centigrade.setText(R.string.centigrade);
