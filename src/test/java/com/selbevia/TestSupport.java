@@ -62,6 +62,14 @@ public final class TestSupport {
 		pointAppAtSilentServer().close();
 	}
 
+	/** Stops the server, if one was started, and points the app back at the real hosts. */
+	public static void stopServer(HttpServer server) {
+		if (server != null) {
+			server.stop(0);
+		}
+		System.clearProperty("apistore.host");
+	}
+
 	private static HttpServer pointAppAt(HttpServer server) {
 		System.setProperty("apistore.host", "http://127.0.0.1:" + server.getAddress().getPort());
 		return server;

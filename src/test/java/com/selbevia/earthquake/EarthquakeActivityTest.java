@@ -45,10 +45,7 @@ public class EarthquakeActivityTest {
 
 	@After
 	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-		System.clearProperty("apistore.host");
+		TestSupport.stopServer(server);
 	}
 
 	/** A feed record of a quake the given hours ago. */

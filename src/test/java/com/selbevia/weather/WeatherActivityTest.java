@@ -49,10 +49,7 @@ public class WeatherActivityTest {
 
 	@After
 	public void stopServer() {
-		if (server != null) {
-			server.stop(0);
-		}
-		System.clearProperty("apistore.host");
+		TestSupport.stopServer(server);
 	}
 
 	static void saveCity(String name, String id) {

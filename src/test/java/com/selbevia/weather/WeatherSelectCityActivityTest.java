@@ -62,10 +62,7 @@ public class WeatherSelectCityActivityTest {
 	@After
 	public void stopServer() {
 		ShadowAddressGeocoder.addresses.clear();
-		if (server != null) {
-			server.stop(0);
-		}
-		System.clearProperty("apistore.host");
+		TestSupport.stopServer(server);
 	}
 
 	private static SharedPreferences prefs() {
